@@ -1,0 +1,8 @@
+package com.game.board;
+
+/**
+ * Subclasses supply the single no-argument action that run performs.
+ */
+abstract class Callback {
+    public abstract void run();
+}

@@ -1,0 +1,7 @@
+package com.ht.constellation;
+
+/**
+ * Declares no members.
+ */
+public final class ResourceTypes {
+}
