@@ -1,7 +1,7 @@
 package com.game.board;
 
-import game.engine.graphics.Canvas2D;
-import game.engine.graphics.SpriteImage;
+import midp.compat.ui.Canvas2D;
+import midp.compat.ui.SpriteImage;
 import com.ht.constellation.MyMIDlet;
 
 import java.util.Vector;
@@ -169,7 +169,7 @@ public class GameBoard {
                             // Cell (r,c) is centred at (c*80+40, r*80+285); for example, (2,3) is
                             // centred at (280,445). offsetX/Y shift the tile during a swap slide
                             // even after selected is cleared.
-                            t.drawTransformed(canvas, (int)offsetX + (c * 80 + 0 + 40), (int)offsetY + (r * 80 + 245 + 40), selectionEffect.getTweenValue(), selectionEffect.getTweenMode());
+                            t.drawTransformed(canvas, (int)offsetX + (c * 80 + 0 + 40), (int)offsetY + (r * 80 + 245 + 40), selectionEffect.getAlpha(), selectionEffect.getAngle());
                         } else {
                             t.draw(canvas, c * 80 + 0 + 40 + (int)offsetX, r * 80 + 245 + 40 + (int)offsetY);
                         }                         
@@ -186,7 +186,7 @@ public class GameBoard {
         // The selection pulse only advances while a tile is selected.
         if (selected) selectionEffect.update();
         SparkPool.drawAll(canvas);
-        if (timeAddAnim != null) timeAddAnim.disposeAnimator(canvas);
+        if (timeAddAnim != null) timeAddAnim.render(canvas);
         // Every queued burst is drawn with the one shared animator, so they all play in step. The
         // positions are dropped once it stops playing.
         if (bombEffect.playing) {
@@ -228,8 +228,8 @@ public class GameBoard {
         // the countdown then.
         if (this.readyCountdown > 0 && !showingTutorial) {
             GameUtil.drawClipped(canvas, 0, 0, 480, 800,-1728053248);
-            goAnim.disposeAnimator(canvas);
-            readyAnim.disposeAnimator(canvas);
+            goAnim.render(canvas);
+            readyAnim.render(canvas);
            
         }
     }
@@ -340,7 +340,7 @@ public class GameBoard {
             }
         }
         if (gotMatch) {
-            Sound.play(8 + GameUtil.randomBelow(2));
+            Sound.playEffect(8 + GameUtil.randomBelow(2));
         }
         return gotMatch;
     }    
@@ -375,7 +375,7 @@ public class GameBoard {
                 this.triggerTile(row, i);
                 this.tiles[row][i].kind = 0;
                 queueEffect(10, null, this.tiles[row][i].x, this.tiles[row][i].y);
-                Sound.play(11);
+                Sound.playEffect(11);
                 cleared = true;
             }
         }
@@ -435,7 +435,7 @@ public class GameBoard {
                 this.triggerTile(i, col);
                 this.tiles[i][col].kind = 0;
                 queueEffect(10, null, this.tiles[i][col].x, this.tiles[i][col].y);
-                Sound.play(11);
+                Sound.playEffect(11);
                 cleared = true;
             }
         }
@@ -863,7 +863,7 @@ public class GameBoard {
                     }
                     if (this.readyCountdown == 34) {
                         readyAnim.moveTo(720, 400, 240, 400, 4);
-                        Sound.play(10);
+                        Sound.playEffect(10);
                     }
                     if (this.readyCountdown == 30) {
                         goAnim.setLoopLimit(30);
@@ -897,7 +897,7 @@ public class GameBoard {
                                     boolean hit = findMatches(swapRow, swapCol, tiles[this.swapRow][this.swapCol].kind);
                                     boolean hit2 = findMatches(this.selRow, this.selCol, tiles[this.selRow][this.selCol].kind);
                                     if ((hit2 | hit) == false) {
-                                        Sound.play(2);
+                                        Sound.playEffect(2);
                                         swapSelected();
                                     }
                                 }
@@ -907,7 +907,7 @@ public class GameBoard {
                         // The clock is frozen during a cascade. Refilling and rechecking may mark
                         // new matches, and the next tick's clearMarked restarts the cascade.
                         if (this.cascading) {
-                            if (SparkPool.allFinished()) {
+                            if (SparkPool.isEmpty()) {
                                 this.cascading = false;
                                 collapseColumns();
                                 this.recheckAll();
@@ -916,7 +916,7 @@ public class GameBoard {
                             this.timeLeft--;
                             // 333 ticks is about 10 s, which shows as 10.
                             if (timeLeft == 333) {                                   
-                            Sound.play(1);                            
+                            Sound.playEffect(1);                            
                             }                            
                             // Any new best score is stored and saved before the game leaves this
                             // state.

@@ -118,7 +118,7 @@ public class GameCanvas extends BaseCanvas implements Runnable {
 
 	
 	public void enterGameHud() {
-		GameBoard.getInstance().onEnter();
+		GameBoard.getInstance().onResume();
 		SpriteImage pauseImage = GameUtil.loadImage("btPause");
 		pauseButtons[0] = Button.create(pauseImage, 0.8f);
 		pauseButtons[0].setPosition(435, 50);		
@@ -255,11 +255,11 @@ public class GameCanvas extends BaseCanvas implements Runnable {
 				setState(2);
 				break;
 			case 1:
-				GameBoard.getInstance().restart();
+				GameBoard.getInstance().startLevel();
 				setState(2);
 				break;
 			case 2:
-				GameBoard.getInstance().leave();
+				GameBoard.getInstance().onHide();
 				setState(1);
 				break;
 			case 3:
@@ -296,7 +296,7 @@ public class GameCanvas extends BaseCanvas implements Runnable {
 	public void onGameRelease(int x, int y) {
 		// The board gets the release before the pause-button hit test, so a tap on the pause
 		// button also reaches the board.
-		GameBoard.getInstance().handleRelease(x, y);
+		GameBoard.getInstance().handleTap(x, y);
 		switch (Button.hitIndex(pauseButtons, x, y)) {
 		case 0:
 			setState(7);
@@ -331,7 +331,7 @@ public class GameCanvas extends BaseCanvas implements Runnable {
 	public void drawMainMenu(Canvas2D g) {
 		clearScreen(g, 0);
 		g.drawImage(bgImage, 0, 0, 0);
-		titleBanner.draw(g);		
+		titleBanner.render(g);		
 		Button.draw(g, mainButtons);
 	}	
 	
@@ -424,11 +424,11 @@ public class GameCanvas extends BaseCanvas implements Runnable {
 	public void drawOverScreen(Canvas2D g)
             {
 		clearScreen(g, 0);
-		GameBoard.getInstance().draw(g);
+		GameBoard.getInstance().paint(g);
 		g.drawImage(overBg, 240, 400, 3);	
-		lightAnim.draw(g);
+		lightAnim.render(g);
 		
-		titleAnim.draw(g);
+		titleAnim.render(g);
 		g.drawImage(succeedImage, 240, 440, 3);
 		GameUtil.drawNumber(g, numberFont, String.valueOf(displayScore), new int[] { 0x01, 
 				235, 
@@ -437,7 +437,7 @@ public class GameCanvas extends BaseCanvas implements Runnable {
 				22
 		});
 		
-		GameUtil.drawNumberScaled(g, numberGlyphs, String.valueOf(GameBoard.getInstance().highScore), 
+		GameUtil.drawNumberScaled(g, numberGlyphs, String.valueOf(GameBoard.bestScore), 
 				new int[] { 1, 310 - 10, 480, 120, 22 }, 
 				0.6f);
 		g.drawImage(highScoreImage, 160, 480, 3);
@@ -447,7 +447,7 @@ public class GameCanvas extends BaseCanvas implements Runnable {
 		if (overButtons[2].disabled == false) {
 			// Draws at most three star animations, even if more stars were recorded.
 			for (int i = 0; i < levelStars[GameBoard.level] && i <= 2; i += 1) {
-				starAnims[i].draw(g);
+				starAnims[i].render(g);
 			}
 		}
 
@@ -468,7 +468,7 @@ public class GameCanvas extends BaseCanvas implements Runnable {
 		if (level >= 0 && levelStars[level] >= 0) {
 			Sound.playEffect(0);
 			GameBoard.level = level;
-			GameBoard.getInstance().restart();
+			GameBoard.getInstance().startLevel();
 			setState(2);
 		}
 	}
@@ -679,11 +679,11 @@ public class GameCanvas extends BaseCanvas implements Runnable {
 
 		overBg = GameUtil.loadImage("over/bg_over");		
 
-		if (levelStars[GameBoard.level] > 0 && GameBoard.level < 80) {
-			overButtons[2].setEnabled(false);
+		if (levelStars[GameBoard.level] > 0 && GameBoard.level + 1 < 80) {
+			overButtons[2].setEnabled(true);
 		}
 		else {
-			overButtons[2].setEnabled(true);	
+			overButtons[2].setEnabled(false);	
 		}
 
 	}
@@ -709,12 +709,12 @@ public class GameCanvas extends BaseCanvas implements Runnable {
 	
 	public void exitOver() {
 		starBgImage = null;
-		titleAnim.release();
+		titleAnim.dispose();
 		titleAnim = null;
 		succeedImage = null;
 		Button.dispose(overButtons);
-		SpriteAnimator.dispose(starAnims);
-		lightAnim.release();
+		SpriteAnimator.disposeAll(starAnims);
+		lightAnim.dispose();
 		lightAnim = null;
 		numberFont = null;
 		highScoreImage = null;
@@ -957,18 +957,18 @@ public class GameCanvas extends BaseCanvas implements Runnable {
 
 		switch (sel) {
 		case 0:
-			GameBoard.getInstance().leave();
+			GameBoard.getInstance().onHide();
 			setState(1);
 			break;
 		case 1:						
-			GameBoard.getInstance().restart();
+			GameBoard.getInstance().startLevel();
 			setState(2);
 			break;
 		case 2:
 			// Advances the level and restarts the board before entering the game state, which then
 			// runs enterGameHud.
 			GameBoard.level += 1;		
-			GameBoard.getInstance().restart();
+			GameBoard.getInstance().startLevel();
 			setState(2);
 			break;				
 		}
@@ -998,7 +998,7 @@ public class GameCanvas extends BaseCanvas implements Runnable {
 	
 	public void drawPausedMenu(Canvas2D g) {
 		clearScreen(g, 0);
-		GameBoard.getInstance().draw(g);
+		GameBoard.getInstance().paint(g);
 		Button.draw(g, pauseButtons);
 	}
 	
@@ -1050,7 +1050,7 @@ public class GameCanvas extends BaseCanvas implements Runnable {
 
 	public void exitMainMenu() {
 		bgImage = null;
-		titleBanner.release();
+		titleBanner.dispose();
 		titleBanner = null;
 		Button.dispose(mainButtons);
 	}
@@ -1107,11 +1107,11 @@ public class GameCanvas extends BaseCanvas implements Runnable {
 	
 	public void drawPausedScreen(Canvas2D g) {
 		clearScreen(g, 0);
-		GameBoard.getInstance().draw(g);
+		GameBoard.getInstance().paint(g);
 		// Translucent black overlay, with alpha 0x99 in the top byte, dimming the board behind the
 		// menu.
-		GameUtil.clearScreenOverlay(g, 0, 0, 480, 800, 0x99 << 24);
-		pausedMenu.draw(g);	
+		GameUtil.drawClipped(g, 0, 0, 480, 800, 0x99 << 24);
+		pausedMenu.render(g);	
 		Button.draw(g, pausedButtons);
 	}
 	
@@ -1120,7 +1120,7 @@ public class GameCanvas extends BaseCanvas implements Runnable {
 	}
 	
 	public void exitPausedScreen() {
-		pausedMenu.release();
+		pausedMenu.dispose();
 		pausedMenu = null;
 		Button.dispose(pausedButtons);
 	}

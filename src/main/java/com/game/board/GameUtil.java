@@ -1,7 +1,7 @@
 package com.game.board;
 
-import engine.device.graphics.Canvas2D;
-import engine.device.graphics.SpriteImage;
+import midp.compat.ui.Canvas2D;
+import midp.compat.ui.SpriteImage;
 import java.util.Random;
 
 public final class GameUtil {

@@ -1,7 +1,7 @@
 package com.game.board;
 
-import engine.graphics.core.Canvas2D;
-import engine.graphics.core.SpriteImage;
+import midp.compat.ui.Canvas2D;
+import midp.compat.ui.SpriteImage;
 
 public class SpriteAnimator {
 	
@@ -144,7 +144,7 @@ public class SpriteAnimator {
 					break;
 				default:
 					if (this.moveListener != null) {
-						this.moveListener.onComplete();
+						this.moveListener.run();
 					}
 					break;
 				}
@@ -181,7 +181,7 @@ public class SpriteAnimator {
 				default:
 					this.alpha = this.alphaTarget;
 					if (this.alphaListener != null) {
-						this.alphaListener.onComplete();
+						this.alphaListener.run();
 					}
 					break;
 				}
@@ -207,7 +207,7 @@ public class SpriteAnimator {
 				default:
 					this.angle = this.angleTarget;
 					if (this.angleListener != null) {
-						this.angleListener.onComplete();
+						this.angleListener.run();
 					}
 					break;
 				}
@@ -233,7 +233,7 @@ public class SpriteAnimator {
 				default:
 					this.tint = this.tintTarget;
 					if (this.tintListener != null) {
-						this.tintListener.onComplete();
+						this.tintListener.run();
 					}
 					break;
 				}

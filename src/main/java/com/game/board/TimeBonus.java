@@ -14,6 +14,6 @@ class TimeBonus extends AnimationListener {
     public void run() {
         // 166 ticks of 30 ms is about 5 seconds added to the clock.
         GameBoard.getInstance().timeLeft+=166;
-        Sound.play(12);
+        Sound.playEffect(12);
     }
 }

@@ -24,7 +24,7 @@ extends a.a.c.b_2
 
 
 	public static String getLanguageDir() {
-		return languageDirs[g];
+		return languageDirs[languageIndex];
 	}
 	/**
 	 * Clears the static references so a later instance does not reuse them.
@@ -68,9 +68,9 @@ extends a.a.c.b_2
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode == KeyEvent.KEYCODE_BACK) {
 			new AlertDialog.Builder(this)
-			.setMessage(i[g])
-	        .setNegativeButton(k[g], new CancelExitListener(this) )
-	        .setPositiveButton(j[g], new ExitClickListener(this) )
+			.setMessage(messages[languageIndex])
+	        .setNegativeButton(negativeLabels[languageIndex], new CancelExitListener(this) )
+	        .setPositiveButton(positiveLabels[languageIndex], new ExitClickListener(this) )
 	        .show();
 			
 			// Slot 4 is the last of the five unit ids. Returning true consumes the back key, so

@@ -3,6 +3,6 @@ package com.game.board;
 /**
  * Subclasses supply the single no-argument action that run performs.
  */
-abstract class Callback {
+abstract class AnimationListener {
     public abstract void run();
 }
