@@ -17,8 +17,6 @@ public abstract class BaseCanvas extends View {
 	public static int screenWidth = 480;
 	public static int screenHeight = 800;
 
-	/** Held while a frame is painted and while a touch is handled. */
-	private final Object lock = new Object();
 	private final b_2 midlet;
 	private final int touchSlop;
 	private Bitmap frame;
@@ -40,9 +38,12 @@ public abstract class BaseCanvas extends View {
 		}
 	}
 
-	/** Paints one frame off screen and has the view show it; nothing once the MIDlet has ended. */
+	/**
+	 * Paints one frame off screen and has the view show it; nothing once the MIDlet has ended.
+	 * Frames and touches both hold the canvas's lock.
+	 */
 	public void redraw() {
-		synchronized (lock) {
+		synchronized (this) {
 			if (!midlet.isRunning()) {
 				return;
 			}
@@ -57,7 +58,7 @@ public abstract class BaseCanvas extends View {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		synchronized (lock) {
+		synchronized (this) {
 			if (frame != null) {
 				canvas.drawBitmap(frame, 0, 0, null);
 			}
@@ -66,7 +67,7 @@ public abstract class BaseCanvas extends View {
 
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-		synchronized (lock) {
+		synchronized (this) {
 			screenWidth = w;
 			screenHeight = h;
 		}
@@ -76,7 +77,7 @@ public abstract class BaseCanvas extends View {
 	public boolean onTouchEvent(MotionEvent event) {
 		int x = (int) event.getX();
 		int y = (int) event.getY();
-		synchronized (lock) {
+		synchronized (this) {
 			switch (event.getActionMasked()) {
 			case MotionEvent.ACTION_DOWN:
 				downX = x;

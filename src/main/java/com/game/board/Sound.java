@@ -33,7 +33,7 @@ public class Sound {
         SoundResourceIds.heng_su,     // 11 a row or column special fires
         SoundResourceIds.goodmusic,   // 12 time bonus
     };
-    private static SoundPool pool;
+    static SoundPool pool;
     private static int[] poolIds = new int[effects.length];
 
     public static void init() {
