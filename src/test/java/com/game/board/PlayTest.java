@@ -41,10 +41,10 @@ public class PlayTest {
         game = GameDriver.launchToLevelOne();
         game.waitFor(() -> GameCanvas.frameCount > 20);
         assertEquals("the tutorial holds the intro", 50, board.readyCountdown);
-        game.tap(240, 400);
         synchronized (game.canvas()) {
             GameDriver.layQuietBoard(board);
         }
+        game.tap(240, 400);
         game.waitFor(() -> board.readyCountdown == 0);
 
         // (5,0) and (5,1) line up nothing: they slide back.
