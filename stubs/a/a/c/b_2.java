@@ -1,6 +1,6 @@
 // Stand-in for the MIDP-on-Android runtime's MIDlet activity (an obfuscated third-party library
 // that no registry serves), written from MyMIDlet's calls: the activity whose lifecycle drives the
-// MIDlet, the device language and the exit question's texts.
+// MIDlet, the device language and the exit question's texts. Ending the MIDlet ends the process.
 package a.a.c;
 
 import android.app.Activity;
@@ -57,10 +57,14 @@ public abstract class b_2 extends Activity {
 		a(true);
 	}
 
-	/** Ends the MIDlet: its canvases paint no more and the activity finishes. */
+	/**
+	 * Ends the MIDlet: its canvases paint no more, the activity finishes and the app's process
+	 * ends, as a MIDlet's end is its VM's end. The next start is a fresh process.
+	 */
 	public void e() {
 		ended = true;
 		finish();
+		android.os.Process.killProcess(android.os.Process.myPid());
 	}
 
 	public boolean isRunning() {

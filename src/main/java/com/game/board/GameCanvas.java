@@ -652,10 +652,12 @@ public class GameCanvas extends BaseCanvas implements Runnable {
 		}
 		SpriteImage titleImage;
 		if (stars >= 1) {
-			// One star or more unlocks the next level; level index 79 has no next level.
-			if (GameBoard.level + 1 < 80) {
+			// One star or more unlocks the next level while it is still locked; level index 79 has
+			// no next level. The raised stars and the unlock are then saved.
+			if (GameBoard.level + 1 < 80 && levelStars[GameBoard.level + 1] == -1) {
 				levelStars[GameBoard.level + 1] = 0;
 			}
+			SaveStore.save("htpop2sms", 1);
 			if(GameBoard.level >= 1) {
 				if(GameUtil.chance(80)) {
 					Platform.onEvent(2);

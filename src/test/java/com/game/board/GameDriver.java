@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.Process;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -15,6 +16,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowProcess;
 
 /**
  * Launches the game as a new process would and drives it as a user does: by touches at screen
@@ -24,12 +26,14 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 class GameDriver {
     final ActivityController<MyMIDlet> controller;
     final MyMIDlet activity;
+    private final GameCanvas canvas;
 
     private GameDriver() {
         // Robolectric's MediaPlayer knows no sound files until it is told their length.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
         controller = Robolectric.buildActivity(MyMIDlet.class).setup();
         activity = controller.get();
+        canvas = MyMIDlet.engine;
     }
 
     /** A launch in a new process: the game's statics as they start. */
@@ -99,7 +103,7 @@ class GameDriver {
     }
 
     GameCanvas canvas() {
-        return MyMIDlet.engine;
+        return canvas;
     }
 
     /** Waits, with a bound, until the condition holds; it is read between two of the game's frames. */
@@ -161,10 +165,18 @@ class GameDriver {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Ends the game's thread by its own way out, which quits the MIDlet, then destroys the activity. */
+    /**
+     * Ends the game's thread by its own way out, which quits the MIDlet and so ends the process, then
+     * destroys the activity unless a test has. A destroyed activity has let go of the MIDlet, so the
+     * thread is handed it back.
+     */
     void close() {
+        ShadowProcess.clearKilledProcesses();
+        MyMIDlet.instance = activity;
         GameCanvas.running = false;
-        waitFor(() -> !activity.isRunning());
-        controller.pause().stop().destroy();
+        waitFor(() -> ShadowProcess.wasKilled(Process.myPid()));
+        if (!activity.isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
     }
 }

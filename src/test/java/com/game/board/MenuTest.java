@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.media.MediaPlayer;
+import android.os.Process;
 
 import com.ht.constellation.MyMIDlet;
 import com.ht.constellation.SoundResourceIds;
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowSoundPool;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +92,7 @@ public class MenuTest {
         game.click(dialog, DialogInterface.BUTTON_NEGATIVE);
         assertFalse(dialog.isShowing());
         assertFalse(game.activity.isFinishing());
+        assertFalse(ShadowProcess.wasKilled(Process.myPid()));
         assertEquals(1, adLogs("shown YOUR_AD_UNIT_ID_5"));
 
         game.back();
@@ -98,6 +101,9 @@ public class MenuTest {
         game.click(dialog, DialogInterface.BUTTON_POSITIVE);
         assertTrue(game.activity.isFinishing());
         assertEquals(2, adLogs("shown YOUR_AD_UNIT_ID_5"));
+        // The system destroys the finished activity, and the MIDlet's end ends the process.
+        game.controller.pause().stop().destroy();
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 
     @Test

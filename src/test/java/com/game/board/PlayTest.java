@@ -149,18 +149,30 @@ public class PlayTest {
     }
 
     @Test
-    public void bestScoreIsKeptAcrossLaunches() {
+    public void bestScoreStarsAndUnlocksAreKeptAcrossLaunches() {
         game = GameDriver.launchToLevelOne();
-        game.endLevel(900);
-        game.tap(240, 590);
         game.endLevel(1600);
-        assertEquals(2, GameCanvas.levelStars[0]);
+        game.tap(350, 590);
+        // Level 2 won with 1 star and no new best score.
+        game.endLevel(901);
         game.close();
 
         game = GameDriver.launchToMenu();
         assertEquals(1600, GameBoard.bestScore);
-        // Saved as the game ended, before its result raised the stars.
-        assertEquals(1, GameCanvas.levelStars[0]);
-        assertEquals(0, GameCanvas.levelStars[1]);
+        assertEquals(2, GameCanvas.levelStars[0]);
+        assertEquals(1, GameCanvas.levelStars[1]);
+        assertEquals(0, GameCanvas.levelStars[2]);
+    }
+
+    @Test
+    public void aSecondWinKeepsTheNextLevelsStars() {
+        game = GameDriver.launchToLevelOne();
+        synchronized (game.canvas()) {
+            GameCanvas.levelStars[0] = 1;
+            GameCanvas.levelStars[1] = 2;
+        }
+        game.endLevel(1600);
+        assertEquals(2, GameCanvas.levelStars[0]);
+        assertEquals(2, GameCanvas.levelStars[1]);
     }
 }
