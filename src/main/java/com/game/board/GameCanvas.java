@@ -461,7 +461,7 @@ public class GameCanvas extends BaseCanvas implements Runnable {
 		switch (Button.hitIndex(mapButtons, x, y)) {
 		case 0:
 			setState(1);
-			break;
+			return;
 		}
 		int level = levelMap.itemAt(x, y);
 		// A negative itemAt result means no item was hit, and locked levels do not start.
@@ -920,6 +920,7 @@ public class GameCanvas extends BaseCanvas implements Runnable {
 			}
 		}
 		 catch (Exception e) {
+			e.printStackTrace();
 		 } finally {
 			drawBuffer(g);
 		}

@@ -198,7 +198,7 @@ public final class GameUtil {
       if (rate > 0) {
           if (rate >= target) {
               result = true;
-          } else if (Math.abs(random.nextInt()) % target <= rate) {
+          } else if (Math.abs(random.nextInt()) % target < rate) {
               result = true;
           }
       }

@@ -16,9 +16,9 @@ public class SaveStore {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(bos);
             byte[] data = writeData(fname, record_id, bos, dos);
-            writeBytes(fname, record_id, data);
+            boolean written = writeBytes(fname, record_id, data);
             bos.close();
-            flag = true;
+            flag = written;
         } catch (Exception exception) {
             flag = false;
             exception.printStackTrace();
@@ -117,6 +117,8 @@ public class SaveStore {
             // record_id above the record count yields null.
             if (recordStore != null && recordStore.getNumRecords() >= record_id) {
                 bytes = recordStore.getRecord(record_id);
+            }
+            if (recordStore != null) {
                 recordStore.closeRecordStore();
             }
         } catch (Exception exception) {

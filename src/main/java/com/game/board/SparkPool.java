@@ -104,7 +104,7 @@ public class SparkPool {
     		SparkPool p = (SparkPool)pool.elementAt(i);
     		p.update();
     		if (p.active == false)
-    			pool.removeElementAt(i);
+    			pool.removeElementAt(i--);
     	}
     }
     

@@ -185,13 +185,15 @@ public class AdHelper {
 		
 		// each '1' digit enables the ad slot at that position
 		for (int i = 0; i < temp.length(); i++) {
-			// A non-digit character throws NumberFormatException, which is not caught here. Bits
-			// are only ever set: "01101" sets bits 1, 2 and 4.
+			// A non-digit character throws NumberFormatException, which is not caught here. Any
+			// other digit clears the bit: "01101" turns slots 0 and 3 off.
 			int t = Integer
 					.parseInt(new StringBuilder(String.valueOf(temp.charAt(i)))
 							.toString());
 			if(t == 1) {
 				enabledMask |= (1<<i);
+			} else {
+				enabledMask &= ~(1<<i);
 			}
 		}
 	}

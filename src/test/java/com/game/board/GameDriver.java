@@ -9,8 +9,10 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import com.ht.ads.AdHelper;
 import com.ht.constellation.MyMIDlet;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -49,6 +51,13 @@ class GameDriver {
         Sound.musicOn = true;
         Sound.soundOn = true;
         MyMIDlet.engine = null;
+        try {
+            Field adSlots = AdHelper.class.getDeclaredField("enabledMask");
+            adSlots.setAccessible(true);
+            adSlots.setInt(null, 0x3FF);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         return new GameDriver();
     }
 

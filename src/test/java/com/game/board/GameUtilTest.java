@@ -55,7 +55,9 @@ public class GameUtilTest {
 
     @Test
     public void chancesAndRangesHoldAtTheirEdges() {
+        int passes = 0;
         for (int i = 0; i < 200; i++) {
+            passes += GameUtil.chanceOf(1, 2) ? 1 : 0;
             assertFalse(GameUtil.chance(0));
             assertTrue(GameUtil.chance(100));
             assertTrue(GameUtil.chanceOf(5, 5));
@@ -65,6 +67,8 @@ public class GameUtilTest {
             int r = GameUtil.randomRange(2, 4);
             assertTrue(r == 2 || r == 3);
         }
+        // One in two passes about half the time, not always.
+        assertTrue(passes > 50 && passes < 150);
         short[] cell = { 0, 245, 80, 80 };
         assertTrue(GameUtil.isOverlapping(0, 245, cell));
         assertTrue(GameUtil.isOverlapping(79, 324, cell));

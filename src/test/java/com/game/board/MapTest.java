@@ -29,10 +29,14 @@ public class MapTest {
         assertEquals("level 2 is locked", 3, GameCanvas.state);
 
         // One row up: level 5, locked, now stands where level 1 was.
-        game.drag(240, 500, 240, 280);
+        game.drag(240, 500, 240, 340);
         game.tap(86, 170);
         assertEquals(3, GameCanvas.state);
 
+        // A gate that lies open under Back does not start with it.
+        synchronized (game.canvas()) {
+            java.util.Arrays.fill(GameCanvas.levelStars, 0);
+        }
         game.tap(80, 610);
         assertEquals(1, GameCanvas.state);
         game.waitForState(1);

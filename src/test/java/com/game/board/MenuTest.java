@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.media.MediaPlayer;
 import android.os.Process;
@@ -17,6 +18,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -48,6 +50,16 @@ public class MenuTest {
         for (int unit = 2; unit <= 5; unit++) {
             assertEquals(1, adLogs("loaded YOUR_AD_UNIT_ID_" + unit));
             assertEquals(0, adLogs("shown YOUR_AD_UNIT_ID_" + unit));
+        }
+    }
+
+    @Test
+    public void chargeModeLoadsOnlyTheSlotsItTurnsOn() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("online_config", Context.MODE_PRIVATE)
+                .edit().putString("chargemode", "01101").commit();
+        game = GameDriver.launchToMenu();
+        for (int unit = 1; unit <= 5; unit++) {
+            assertEquals("unit " + unit, unit == 1 || unit == 4 ? 0 : 1, adLogs("loaded YOUR_AD_UNIT_ID_" + unit));
         }
     }
 

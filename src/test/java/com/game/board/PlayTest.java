@@ -133,6 +133,22 @@ public class PlayTest {
         assertEquals(3, GameCanvas.levelStars[1]);
         game.tap(130, 590);
         assertEquals(1, GameCanvas.state);
+
+        // The last level, won, has no Next.
+        game.waitForState(1);
+        game.tap(240, 440);
+        game.waitForState(3);
+        game.tap(86, 170);
+        game.waitForState(2);
+        synchronized (game.canvas()) {
+            GameCanvas.levelStars[79] = 0;
+            GameBoard.level = 79;
+        }
+        game.endLevel(9000);
+        assertEquals(1, GameCanvas.levelStars[79]);
+        game.tap(350, 590);
+        assertEquals(8, GameCanvas.state);
+        assertEquals(79, GameBoard.level);
     }
 
     @Test
