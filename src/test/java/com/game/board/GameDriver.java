@@ -90,14 +90,19 @@ class GameDriver {
         board.cascading = false;
     }
 
-    /** Starts level 1 from the main menu through the map. */
+    /** Launches and starts level 1. */
     static GameDriver launchToLevelOne() {
         GameDriver game = launchToMenu();
-        game.tap(240, 440);
-        game.waitForState(3);
-        game.tap(86, 170);
-        game.waitForState(2);
+        game.startLevelOne();
         return game;
+    }
+
+    /** Starts level 1 from the main menu through the map. */
+    void startLevelOne() {
+        tap(240, 440);
+        waitForState(3);
+        tap(86, 170);
+        waitForState(2);
     }
 
     /** Closes the tutorial if it shows, then lets the clock run out on that score. */

@@ -136,10 +136,7 @@ public class PlayTest {
 
         // The last level, won, has no Next.
         game.waitForState(1);
-        game.tap(240, 440);
-        game.waitForState(3);
-        game.tap(86, 170);
-        game.waitForState(2);
+        game.startLevelOne();
         synchronized (game.canvas()) {
             GameCanvas.levelStars[79] = 0;
             GameBoard.level = 79;
