@@ -157,10 +157,10 @@ public class GameCanvas extends BaseCanvas implements Runnable {
 				onMainMenuRelease(x, y);
 				break;
 			case 2:
-				pointerPressed(x, y);
+				onGameRelease(x, y);
 				break;
 			case 3:
-				onMapDragged(x, y);
+				onMapRelease(x, y);
 				break;
 			case 4:
 				onDialogRelease(x, y);
@@ -169,7 +169,7 @@ public class GameCanvas extends BaseCanvas implements Runnable {
 				onLevelPlaceholderRelease(x, y);
 				break;
 			case 7:
-				onPausedPress(x, y);
+				onPausedRelease(x, y);
 				break;
 			case 8:
 				onOverRelease(x, y);
@@ -191,9 +191,7 @@ public class GameCanvas extends BaseCanvas implements Runnable {
 		touchY = y;
 		switch (state) {
 		case 3:
-			// Map drag positions go to levelMap.release, while the release path calls
-			// levelMap.drag.
-			onMapReleased(x, y);
+			onMapDrag(x, y);
 			break;
 		}
 	}
@@ -211,7 +209,7 @@ public class GameCanvas extends BaseCanvas implements Runnable {
 			onMainMenuPress(x, y);
 			break;
 		case 2:
-			onGameRelease(x, y);
+			onGamePress(x, y);
 			break;
 		case 3:
 			onMapPress(x, y);
@@ -220,10 +218,10 @@ public class GameCanvas extends BaseCanvas implements Runnable {
 			onDialogPress(x, y);
 			break;
 		case 5:
-			onMapPlaceholderPress(x, y);
+			onLevelPlaceholderPress(x, y);
 			break;
 		case 7:
-			onPausedRelease(x, y);
+			onPausedPress(x, y);
 			break;
 		case 8:
 			onOverPress(x, y);
@@ -247,7 +245,7 @@ public class GameCanvas extends BaseCanvas implements Runnable {
 		Sound.pauseAll();
 	}
 	
-	public void onPausedRelease(int x, int y) {
+	public void onPausedPress(int x, int y) {
 		// An index with no matching case, such as a touch outside every button, is ignored.
 		int sel = Button.hitIndex(pausedButtons, x, y);
 		switch (sel) {
@@ -287,14 +285,14 @@ public class GameCanvas extends BaseCanvas implements Runnable {
 		}
 	}
 	
-	public void pointerPressed(int xx, int yy) {
+	public void onGameRelease(int xx, int yy) {
 		// Called from pointerReleased with coordinates already scaled to 480x800.
 		Button.press(pauseButtons, xx, yy);
 		GameBoard.getInstance().handleTouch(xx, yy);
 	}
 	
-	public void onGameRelease(int x, int y) {
-		// The board gets the release before the pause-button hit test, so a tap on the pause
+	public void onGamePress(int x, int y) {
+		// The board gets the tap before the pause-button hit test, so a tap on the pause
 		// button also reaches the board.
 		GameBoard.getInstance().handleTap(x, y);
 		switch (Button.hitIndex(pauseButtons, x, y)) {
@@ -415,9 +413,9 @@ public class GameCanvas extends BaseCanvas implements Runnable {
 		
 	}
 	
-	public void onMapDragged(int x, int y) {
+	public void onMapRelease(int x, int y) {
 		Button.press(mapButtons, x, y);
-		levelMap.drag(x, y);
+		levelMap.release(x, y);
 	}
 
 	
@@ -453,8 +451,8 @@ public class GameCanvas extends BaseCanvas implements Runnable {
 
 	}
 	
-	public void onMapReleased(int x, int y) {
-		levelMap.release(x, y);
+	public void onMapDrag(int x, int y) {
+		levelMap.drag(x, y);
 	}
 	
 	public void onMapPress(int x, int y) {
@@ -576,7 +574,7 @@ public class GameCanvas extends BaseCanvas implements Runnable {
 	public SpriteImage cachedImage;
 
 		
-	public void onMapPlaceholderPress(int x, int y) {
+	public void onLevelPlaceholderPress(int x, int y) {
 		
 	}
 	
@@ -1118,7 +1116,7 @@ public class GameCanvas extends BaseCanvas implements Runnable {
 		Button.draw(g, pausedButtons);
 	}
 	
-	public void onPausedPress(int x, int y) {
+	public void onPausedRelease(int x, int y) {
 		Button.press(pausedButtons, x, y);
 	}
 	

@@ -96,7 +96,7 @@ public class LevelMap {
     }
 
     /** A drag position: scrolls by the finger's move since the last one. */
-    public void release(int x, int y) {
+    public void drag(int x, int y) {
         if (dragging) {
             scroll = Math.max(0, Math.min(maxScroll(), scroll - (y - lastY)));
         }
@@ -105,7 +105,7 @@ public class LevelMap {
     }
 
     /** The finger lifted: the drag ends. */
-    public void drag(int x, int y) {
+    public void release(int x, int y) {
         dragging = false;
     }
 
