@@ -111,7 +111,7 @@ public class GameCanvas extends BaseCanvas implements Runnable {
 	
 	Button[] pauseButtons = new Button[1];
 	
-	public void tickSettings() {
+	public void updateState6() {
 		
 	}
 	
@@ -694,7 +694,7 @@ public class GameCanvas extends BaseCanvas implements Runnable {
 	
 	
 	
-	public void exitPausedMenu() {
+	public void exitState5() {
 		
 	}
 	
@@ -736,7 +736,7 @@ public class GameCanvas extends BaseCanvas implements Runnable {
 			exitMainMenu();
 			break;
 		case 5:
-			exitPausedMenu();
+			exitState5();
 			break;
 		case 4:
 			exitDialog();
@@ -769,7 +769,7 @@ public class GameCanvas extends BaseCanvas implements Runnable {
 			enterMainMenu();
 			break;
 		case 5:
-			enterPausedMenu();
+			enterState5();
 			break;
 		case 4:
 			enterDialog();
@@ -887,7 +887,7 @@ public class GameCanvas extends BaseCanvas implements Runnable {
 					case 2:
 						updateGameHud();
 						if (state == 2) {
-							drawPausedMenu(buffer);
+							drawGameHud(buffer);
 						}
 						break;	
 					case 7:
@@ -909,7 +909,7 @@ public class GameCanvas extends BaseCanvas implements Runnable {
 						}
 						break;		
 					case 6:
-						tickSettings();
+						updateState6();
 						if (state == 6) {
 							drawBlankScreen(buffer);
 						}
@@ -927,7 +927,7 @@ public class GameCanvas extends BaseCanvas implements Runnable {
 	
 	private SpriteImage pauseImage;
 	
-	public void enterPausedMenu() {
+	public void enterState5() {
 		
 	}
 	
@@ -997,7 +997,7 @@ public class GameCanvas extends BaseCanvas implements Runnable {
 		
 	}
 	
-	public void drawPausedMenu(Canvas2D g) {
+	public void drawGameHud(Canvas2D g) {
 		clearScreen(g, 0);
 		GameBoard.getInstance().paint(g);
 		Button.draw(g, pauseButtons);
