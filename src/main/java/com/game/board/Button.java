@@ -81,7 +81,7 @@ public class Button {
         int i = hitIndex(buttons, x, y);
         if (i >= 0) {
             buttons[i].pressedFrames = PRESS_FRAMES;
-            buttons[i].motion.tweenAlpha(buttons[i].pressedScale, 1.0F, PRESS_FRAMES);
+            buttons[i].motion.tweenScale(buttons[i].pressedScale, 1.0F, PRESS_FRAMES);
             Sound.playEffect(3);
         }
     }

@@ -169,7 +169,7 @@ public class GameBoard {
                             // Cell (r,c) is centred at (c*80+40, r*80+285); for example, (2,3) is
                             // centred at (280,445). offsetX/Y shift the tile during a swap slide
                             // even after selected is cleared.
-                            t.drawTransformed(canvas, (int)offsetX + (c * 80 + 0 + 40), (int)offsetY + (r * 80 + 245 + 40), selectionEffect.getAlpha(), selectionEffect.getAngle());
+                            t.drawTransformed(canvas, (int)offsetX + (c * 80 + 0 + 40), (int)offsetY + (r * 80 + 245 + 40), selectionEffect.getScale(), selectionEffect.getAngle());
                         } else {
                             t.draw(canvas, c * 80 + 0 + 40 + (int)offsetX, r * 80 + 245 + 40 + (int)offsetY);
                         }                         
@@ -488,7 +488,7 @@ public class GameBoard {
             SpriteAnimator evt = new SpriteAnimator(1);
             // (360,68) is where paint draws the remaining-time number.
             evt.moveTo(360, 68, tiles[row][col].x, tiles[row][col].y, 16);         
-            evt.tweenAlpha(2.0f, 1.0f, 16);
+            evt.tweenScale(2.0f, 1.0f, 16);
             evt.start();
             // TimeBonus is the listener that adds the extra time.
             evt.setMoveListener(new TimeBonus(this));
@@ -716,7 +716,7 @@ public class GameBoard {
         if (selectionEffect == null) {
             selectionEffect = new SpriteAnimator();
             selectionEffect.setLoopLimit(-1);
-            selectionEffect.tweenAlphaWithMode(0.8f, 1.1f, 12, 1);
+            selectionEffect.tweenScaleWithMode(0.8f, 1.1f, 12, 1);
             selectionEffect.start();
         }
         if (hintNumber == null) {

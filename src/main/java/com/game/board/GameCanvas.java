@@ -673,7 +673,7 @@ public class GameCanvas extends BaseCanvas implements Runnable {
 		} 
 		titleAnim = new SpriteAnimator(titleImage, 1);
 		titleAnim.moveTo(240, 105, 240, -60, 8);
-		titleAnim.tweenAlphaWithMode(0.9f, 1.1f, 0xa, 1);		
+		titleAnim.tweenScaleWithMode(0.9f, 1.1f, 10, 1);		
 		titleAnim.setLoopLimit(-1);
 		titleAnim.start();
 

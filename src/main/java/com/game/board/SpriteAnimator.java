@@ -15,7 +15,7 @@ public class SpriteAnimator {
 	private int loopLimit = 1;
 	private int loopCount = 0;
 	private boolean defaultFlip = false;
-	private int defaultDrawFlags = 3;
+	private int defaultAnchor = 3;
 	private final boolean ownsImages = true;
 	private int holdCounter;
 	public boolean playing = false;
@@ -35,32 +35,32 @@ public class SpriteAnimator {
 	private int shakeCountdown = 1;
 	private int shakeAmplitude = 3;
 	private boolean shakeDirection = false;
-	private float alpha = 1.0F;
-	private float alphaStart = 1.0F;
-	private float alphaTarget = 1.0F;
-	private int alphaDuration;
-	private int alphaRemaining;
-	private float alphaStep;
+	private float scale = 1.0F;
+	private float scaleStart = 1.0F;
+	private float scaleTarget = 1.0F;
+	private int scaleDuration;
+	private int scaleRemaining;
+	private float scaleStep;
 	private float angle = 0.0F;
 	private float angleStart = 0.0F;
 	private float angleTarget = 0.0F;
 	private int angleDuration;
 	private int angleRemaining;
 	private float angleStep;
-	private int tint = 255;
-	private int tintStart = 255;
-	private int tintTarget = 255;
-	private int tintDuration;
-	private int tintRemaining;
-	private int tintStep;
+	private int opacity = 255;
+	private int opacityStart = 255;
+	private int opacityTarget = 255;
+	private int opacityDuration;
+	private int opacityRemaining;
+	private int opacityStep;
 	private AnimationListener moveListener = null;
-	private int alphaMode = -1;
-	private int alphaLoops = -1;
-	private AnimationListener alphaListener = null;
+	private int scaleMode = -1;
+	private int scaleLoops = -1;
+	private AnimationListener scaleListener = null;
 	private int angleMode = -1;
 	private AnimationListener angleListener = null;
-	private int tintMode = -1;
-	private AnimationListener tintListener = null;
+	private int opacityMode = -1;
+	private AnimationListener opacityListener = null;
 
 	public SpriteAnimator() {
 		this.frameCount = 1;
@@ -85,13 +85,13 @@ public class SpriteAnimator {
 		this.frames = frames;
 	}
 
-	public static final void draw(Canvas2D g, SpriteImage frame, int x, int y, int flags, float alpha, float angle) {
-		g.drawImage(frame, 0, 0, frame.getWidth(), frame.getHeight(), 0, x, y, flags, alpha, angle);
+	public static final void draw(Canvas2D g, SpriteImage frame, int x, int y, int anchor, float scale, float angle) {
+		g.drawImage(frame, 0, 0, frame.getWidth(), frame.getHeight(), 0, x, y, anchor, scale, angle);
 	}
 
 	public static final void drawRegion(Canvas2D g, SpriteImage frame, int fx, int fy, int fw, int fh, float dx,
-			float dy, int flags, int drawFlags, float alpha, float angle) {
-		g.drawImage(frame, fx, fy, fw, fh, drawFlags, dx, dy, flags, alpha, angle);
+			float dy, int anchor, int transform, float scale, float angle) {
+		g.drawImage(frame, fx, fy, fw, fh, transform, dx, dy, anchor, scale, angle);
 	}
 
 	public static void disposeAnimator(SpriteAnimator anim) {
@@ -152,36 +152,35 @@ public class SpriteAnimator {
 		}
 	}
 
-	private void updateAlpha() {
-		if (this.alphaRemaining > 0) {
-			this.alphaRemaining--;
+	private void updateScale() {
+		if (this.scaleRemaining > 0) {
+			this.scaleRemaining--;
 			// Stepping stops once the target is hit exactly. Floats may not land on it, hence the
 			// snap in the default branch.
-			if (this.alpha != this.alphaTarget) {
-				this.alpha += this.alphaStep;
+			if (this.scale != this.scaleTarget) {
+				this.scale += this.scaleStep;
 			}
-			if (this.alphaRemaining <= 0) {
-				switch (this.alphaMode) {
+			if (this.scaleRemaining <= 0) {
+				switch (this.scaleMode) {
 				case 0:
-					tweenAlpha(this.alphaStart, this.alphaTarget, this.alphaDuration);
+					tweenScale(this.scaleStart, this.scaleTarget, this.scaleDuration);
 					break;
 				case 1:
-					float temp = this.alphaStart;
-					tweenAlpha(this.alphaTarget, temp, this.alphaDuration);
+					tweenScale(this.scaleTarget, this.scaleStart, this.scaleDuration);
 					// Only a positive loop count is counted down. Once it hits zero the mode is
 					// cleared, so the reverse leg just set up still runs and then ends normally,
-					// snapping alpha and notifying the listener.
-					if (this.alphaLoops > 0) {
-						this.alphaLoops--;
-						if (this.alphaLoops == 0) {
-							setAlphaMode(-1);
+					// snapping scale and notifying the listener.
+					if (this.scaleLoops > 0) {
+						this.scaleLoops--;
+						if (this.scaleLoops == 0) {
+							setScaleMode(-1);
 						}
 					}
 					break;
 				default:
-					this.alpha = this.alphaTarget;
-					if (this.alphaListener != null) {
-						this.alphaListener.run();
+					this.scale = this.scaleTarget;
+					if (this.scaleListener != null) {
+						this.scaleListener.run();
 					}
 					break;
 				}
@@ -201,8 +200,7 @@ public class SpriteAnimator {
 					tweenAngle(this.angleStart, this.angleTarget, this.angleDuration);
 					break;
 				case 1:
-					float temp = this.angleStart;
-					tweenAngle(this.angleTarget, temp, this.angleDuration);
+					tweenAngle(this.angleTarget, this.angleStart, this.angleDuration);
 					break;
 				default:
 					this.angle = this.angleTarget;
@@ -215,25 +213,24 @@ public class SpriteAnimator {
 		}
 	}
 
-	private void updateTint() {
-		if (this.tintRemaining > 0) {
-			this.tintRemaining--;
-			if (this.tint != this.tintTarget) {
-				this.tint += this.tintStep;
+	private void updateOpacity() {
+		if (this.opacityRemaining > 0) {
+			this.opacityRemaining--;
+			if (this.opacity != this.opacityTarget) {
+				this.opacity += this.opacityStep;
 			}
-			if (this.tintRemaining <= 0) {
-				switch (this.tintMode) {
+			if (this.opacityRemaining <= 0) {
+				switch (this.opacityMode) {
 				case 0:
-					tweenTint(this.tintStart, this.tintTarget, this.tintDuration);
+					tweenOpacity(this.opacityStart, this.opacityTarget, this.opacityDuration);
 					break;
 				case 1:
-					int temp = this.tintStart;
-					tweenTint(this.tintTarget, temp, this.tintDuration);
+					tweenOpacity(this.opacityTarget, this.opacityStart, this.opacityDuration);
 					break;
 				default:
-					this.tint = this.tintTarget;
-					if (this.tintListener != null) {
-						this.tintListener.run();
+					this.opacity = this.opacityTarget;
+					if (this.opacityListener != null) {
+						this.opacityListener.run();
 					}
 					break;
 				}
@@ -244,9 +241,9 @@ public class SpriteAnimator {
 	public void update() {
 		if (this.playing) {
 			updateMove();
-			updateAlpha();
+			updateScale();
 			updateAngle();
-			updateTint();
+			updateOpacity();
 			this.tickCounter++;
 			if (this.tickCounter >= this.frameDelay) {
 				this.tickCounter = 0;
@@ -257,8 +254,8 @@ public class SpriteAnimator {
 					if ((this.loopCount >= this.loopLimit) && (this.loopLimit != -1)) {
 						// A single-pass animation keeps playing until all tweens have finished.
 						if (this.loopLimit == 1) {
-							if ((this.moveRemaining <= 0) && (this.alphaRemaining <= 0) &&
-									(this.angleRemaining <= 0) && (this.tintRemaining <= 0)) {
+							if ((this.moveRemaining <= 0) && (this.scaleRemaining <= 0) &&
+									(this.angleRemaining <= 0) && (this.opacityRemaining <= 0)) {
 								this.playing = false;
 							}
 						} else {
@@ -272,20 +269,20 @@ public class SpriteAnimator {
 		}
 	}
 
-	public void tweenAlpha(float alphaStart, float alphaTarget, int duration) {
-		this.alphaStart = alphaStart;
-		this.alpha = alphaStart;
-		this.alphaTarget = alphaTarget;
-		this.alphaDuration = duration;
-		this.alphaRemaining = duration;
-		// A duration of 0 leaves alpha at alphaStart, because alphaRemaining is 0 and no step is
+	public void tweenScale(float scaleStart, float scaleTarget, int duration) {
+		this.scaleStart = scaleStart;
+		this.scale = scaleStart;
+		this.scaleTarget = scaleTarget;
+		this.scaleDuration = duration;
+		this.scaleRemaining = duration;
+		// A duration of 0 leaves scale at scaleStart, because scaleRemaining is 0 and no step is
 		// applied.
-		this.alphaStep = ((this.alphaTarget - this.alpha) / this.alphaDuration);
+		this.scaleStep = ((this.scaleTarget - this.scale) / this.scaleDuration);
 	}
 
-	public void tweenAlphaWithMode(float alphaStart, float alphaTarget, int duration, int mode) {
-		tweenAlpha(alphaStart, alphaTarget, duration);
-		setAlphaMode(mode);
+	public void tweenScaleWithMode(float scaleStart, float scaleTarget, int duration, int mode) {
+		tweenScale(scaleStart, scaleTarget, duration);
+		setScaleMode(mode);
 	}
 
 	public void setLoopLimit(int loopLimit) {
@@ -305,15 +302,15 @@ public class SpriteAnimator {
 		this.moveRemaining = 0;
 	}
 
-	public void tweenTint(int tintStart, int tintTarget, int duration) {
-		this.tintStart = tintStart;
-		this.tint = tintStart;
-		this.tintTarget = tintTarget;
-		this.tintDuration = duration;
-		this.tintRemaining = duration;
+	public void tweenOpacity(int opacityStart, int opacityTarget, int duration) {
+		this.opacityStart = opacityStart;
+		this.opacity = opacityStart;
+		this.opacityTarget = opacityTarget;
+		this.opacityDuration = duration;
+		this.opacityRemaining = duration;
 		// Integer division truncates the step: 255 to 0 over 100 ticks steps by -2 and reaches 55,
 		// and only the snap at the end sets 0. A duration of 0 throws ArithmeticException.
-		this.tintStep = ((this.tintTarget - this.tint) / this.tintDuration);
+		this.opacityStep = ((this.opacityTarget - this.opacity) / this.opacityDuration);
 	}
 
 	public void moveTo(int targetX, int targetY, int originX, int originY, int frames) {
@@ -346,31 +343,31 @@ public class SpriteAnimator {
 	}
 
 	public void renderAt(Canvas2D g, float x, float y) {
-		renderWithFlags(g, x, y, this.defaultFlip, this.defaultDrawFlags);
+		renderWithFlags(g, x, y, this.defaultFlip, this.defaultAnchor);
 	}
 
-	public void renderWithFlags(Canvas2D g, float x, float y, boolean mirrored, int manipulation) {
-		renderFramesWithFlags(g, this.frames, x, y, mirrored, manipulation);
+	public void renderWithFlags(Canvas2D g, float x, float y, boolean mirrored, int anchor) {
+		renderFramesWithFlags(g, this.frames, x, y, mirrored, anchor);
 	}
 
 	public void renderFrames(Canvas2D g, SpriteImage[] frames, float x, float y) {
-		renderFramesWithFlags(g, frames, x, y, this.defaultFlip, this.defaultDrawFlags);
+		renderFramesWithFlags(g, frames, x, y, this.defaultFlip, this.defaultAnchor);
 	}
 
-	public void renderFramesWithFlags(Canvas2D g, SpriteImage[] frames, float x, float y, boolean mirrored, int manipulation) {
+	public void renderFramesWithFlags(Canvas2D g, SpriteImage[] frames, float x, float y, boolean mirrored, int anchor) {
 		if (this.playing) {
 			// Called on every draw, so the shake countdown keeps running and the direction keeps
 			// flipping even while shaking is disabled.
 			int shakeOffset = nextShakeOffset();
 			int flipFlag = mirrored ? 2 : 0;
-			// Opacity is reset to 255 afterwards so that tint does not leak into later drawing on
+			// Opacity is reset to 255 afterwards so that it does not leak into later drawing on
 			// the same canvas.
-			if (this.tint != 255) {
-				g.setOpacity(this.tint);
+			if (this.opacity != 255) {
+				g.setOpacity(this.opacity);
 			}
 			drawRegion(g, frames[this.frameIndex], 0, 0, frames[this.frameIndex].getWidth(),
-					frames[this.frameIndex].getHeight(), x, y + shakeOffset, manipulation, flipFlag, this.alpha, this.angle);
-			if (this.tint != 255) {
+					frames[this.frameIndex].getHeight(), x, y + shakeOffset, anchor, flipFlag, this.scale, this.angle);
+			if (this.opacity != 255) {
 				g.setOpacity(255);
 			}
 		}
@@ -421,8 +418,8 @@ public class SpriteAnimator {
 		return (int) this.currentX;
 	}
 
-	public void setAlphaMode(int mode) {
-		this.alphaMode = mode;
+	public void setScaleMode(int mode) {
+		this.scaleMode = mode;
 	}
 
 	public int getY() {
@@ -433,8 +430,8 @@ public class SpriteAnimator {
 		this.angleMode = mode;
 	}
 
-	public float getAlpha() {
-		return this.alpha;
+	public float getScale() {
+		return this.scale;
 	}
 
 	public float getAngle() {
@@ -457,7 +454,7 @@ public class SpriteAnimator {
 		this.shakeCountdown -= 1;
 		if (this.shakeCountdown <= 0) {
 			this.shakeCountdown = this.shakeInterval;
-			this.shakeDirection = this.shakeDirection ? false : true;
+			this.shakeDirection = !this.shakeDirection;
 		}
 		return offset;
 	}

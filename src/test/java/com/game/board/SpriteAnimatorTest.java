@@ -43,12 +43,12 @@ public class SpriteAnimatorTest {
     public void tweenModeOneSwingsBackAndModeZeroStartsOver() {
         SpriteAnimator pulse = new SpriteAnimator(1);
         pulse.setLoopLimit(-1);
-        pulse.tweenAlphaWithMode(0.8F, 1.1F, 12, 1);
+        pulse.tweenScaleWithMode(0.8F, 1.1F, 12, 1);
         pulse.start();
         update(pulse, 12);
-        assertEquals(1.1F, pulse.getAlpha(), 0.001F);
+        assertEquals(1.1F, pulse.getScale(), 0.001F);
         update(pulse, 12);
-        assertEquals(0.8F, pulse.getAlpha(), 0.001F);
+        assertEquals(0.8F, pulse.getScale(), 0.001F);
 
         SpriteAnimator spin = new SpriteAnimator(1);
         spin.setLoopLimit(-1);
