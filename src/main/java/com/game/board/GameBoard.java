@@ -202,7 +202,7 @@ public class GameBoard {
         
         if (level == 0 && showingTutorial)
         {
-            GameUtil.drawClipped(canvas, 0, 0, 480, 800,-1728053248);
+            GameUtil.fillRect(canvas, 0, 0, 480, 800, 0x99 << 24);
             canvas.drawImage(tutorialImage, 240, 400, 3);
         }
         
@@ -227,7 +227,7 @@ public class GameBoard {
         // The intro overlay is hidden while the tutorial is up, because update does not advance
         // the countdown then.
         if (this.readyCountdown > 0 && !showingTutorial) {
-            GameUtil.drawClipped(canvas, 0, 0, 480, 800,-1728053248);
+            GameUtil.fillRect(canvas, 0, 0, 480, 800, 0x99 << 24);
             goAnim.render(canvas);
             readyAnim.render(canvas);
            

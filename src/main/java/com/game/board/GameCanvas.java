@@ -1111,7 +1111,7 @@ public class GameCanvas extends BaseCanvas implements Runnable {
 		GameBoard.getInstance().paint(g);
 		// Translucent black overlay, with alpha 0x99 in the top byte, dimming the board behind the
 		// menu.
-		GameUtil.drawClipped(g, 0, 0, 480, 800, 0x99 << 24);
+		GameUtil.fillRect(g, 0, 0, 480, 800, 0x99 << 24);
 		pausedMenu.render(g);	
 		Button.draw(g, pausedButtons);
 	}

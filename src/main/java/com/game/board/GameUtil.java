@@ -87,9 +87,8 @@ public final class GameUtil {
 	                break;
 
 	            default:
-	                // c - 48 is c - '0'. Any character other than a digit, '-' or '/' selects an
-	                // index outside 0..10.
-	                digit = c - 48;
+	                // Any character other than a digit, '-' or '/' selects an index outside 0..10.
+	                digit = c - '0';
                 	break;
             }
 
@@ -148,7 +147,7 @@ public final class GameUtil {
 	                break;
 
 	            default:
-                	digit = c - 48;
+                	digit = c - '0';
                 	break;
             }
 
@@ -158,14 +157,14 @@ public final class GameUtil {
     }
 
     /**
-     * Fills the rectangle with colour roll and restores the previous colour. The clip is not
+     * Fills the rectangle with the colour and restores the previous colour. The clip is not
      * touched.
      */
-    public static final void drawClipped(Canvas2D canvas, int sx, int sy, int w, int h, int roll) {
-        int status = canvas.getColor();
-        canvas.setColor(roll);
-        canvas.fillRect(sx, sy, w, h);
-        canvas.setColor(status);
+    public static final void fillRect(Canvas2D canvas, int x, int y, int w, int h, int color) {
+        int previousColor = canvas.getColor();
+        canvas.setColor(color);
+        canvas.fillRect(x, y, w, h);
+        canvas.setColor(previousColor);
     }
     //CHECKSTYLE:ON
 
