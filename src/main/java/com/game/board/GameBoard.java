@@ -112,19 +112,19 @@ public class GameBoard {
         boolean shouldRemove = false;
         for (int i = 0; i < pendingEffects.size(); i++) {
             String[] effect = (String[]) pendingEffects.elementAt(i);
-            int alpha = Integer.parseInt(effect[1]);
+            int age = Integer.parseInt(effect[1]);
             int x = Integer.parseInt(effect[2]);
             int y = Integer.parseInt(effect[3]);
             // Only entries whose label starts with "-" advance and draw. The counter rises 1 per
             // call and the number rises 1 pixel per call.
             if (effect[0].startsWith("-")) {
-                alpha = alpha + 1;
-                GameUtil.drawNumber(canvas, font, effect[0], new int[]{1, x, y - alpha * 1, 80, 30});
+                age = age + 1;
+                GameUtil.drawNumber(canvas, font, effect[0], new int[]{1, x, y - age, 80, 30});
             }
             // After 12 calls an entry is done. Only element 0 is removed, and at most one entry
             // per call.
-            if (alpha < 12) {
-                effect[1] = String.valueOf(alpha);
+            if (age < 12) {
+                effect[1] = String.valueOf(age);
                 pendingEffects.setElementAt(effect, i);
             } else {
                 shouldRemove = true;
@@ -135,9 +135,9 @@ public class GameBoard {
         }
     } 
     
-    public void setMode(int p1)
+    public void setMode(int mode)
     { 
-        this.mode = p1;
+        this.mode = mode;
     } 
    
     /**
@@ -209,7 +209,7 @@ public class GameBoard {
          for (int i = 0; i < horizontalEffects.size(); i++) {
             SpriteAnimator s = (SpriteAnimator)horizontalEffects.elementAt(i);            
             // Row sweeps are placed at x=240, half the 480-pixel board width.
-            s.renderFrames(canvas, GameBoard.getInstance().horizontalClearImages,  s.getX(), s.getY());
+            s.renderFrames(canvas, horizontalClearImages,  s.getX(), s.getY());
             
          }   
          
@@ -217,11 +217,11 @@ public class GameBoard {
             SpriteAnimator s = (SpriteAnimator)verticalEffects.elementAt(i);            
             // Column sweeps are placed at y=485, which is 245 + 6*80/2, the board's vertical
             // centre.
-            s.renderFrames(canvas, GameBoard.getInstance().verticalClearImages,  s.getX(), s.getY());            
+            s.renderFrames(canvas, verticalClearImages,  s.getX(), s.getY());            
          }  
          for (int i = 0; i < clockEffects.size(); i++) {
             SpriteAnimator s = (SpriteAnimator)clockEffects.elementAt(i);            
-            s.renderFrames(canvas, GameBoard.getInstance().clockImages,  s.getX(), s.getY());            
+            s.renderFrames(canvas, clockImages,  s.getX(), s.getY());            
          }  
                 
         // The intro overlay is hidden while the tutorial is up, because update does not advance
@@ -235,12 +235,12 @@ public class GameBoard {
     }
     
     /**
-     * True when (n,n2) is one of the eight stored cells around the selection, diagonals included.
+     * True when (row,col) is one of the eight stored cells around the selection, diagonals included.
      */
-    public boolean isNeighbour(int n, int n2) {
+    public boolean isNeighbour(int row, int col) {
         boolean gotNeighbour = false;
         for (int i = 0; i < this.neighbours.length; ++i) {
-            if (this.neighbours[i][0] == n && this.neighbours[i][1] == n2) {
+            if (this.neighbours[i][0] == row && this.neighbours[i][1] == col) {
                 gotNeighbour = true;
                 break;
             }
@@ -348,10 +348,10 @@ public class GameBoard {
    public void updateSwapOffsets() {
         // For a swap one cell right, offsetX=80 and animOffsetX=-80, so each tile starts drawn at
         // the other's cell.
-        this.offsetX = (float)((this.swapCol - this.selCol) * 80);
-        this.offsetY = (float)((this.swapRow - this.selRow) * 80);
-        this.animOffsetX = -1.0f * this.offsetX;
-        this.animOffsetY = -1.0f * this.offsetY;
+        this.offsetX = (this.swapCol - this.selCol) * 80;
+        this.offsetY = (this.swapRow - this.selRow) * 80;
+        this.animOffsetX = -this.offsetX;
+        this.animOffsetY = -this.offsetY;
         // Over 6 frames that is 80/6, about 13.3 pixels per frame.
         this.stepX = Math.abs(this.offsetX) / 6.0f;
         this.stepY = Math.abs(this.offsetY) / 6.0f;
@@ -390,7 +390,7 @@ public class GameBoard {
     public boolean markHorizontal(int row, int col, int kind) {
         boolean marked = false;
         if (kind >= 1 && kind <= 7 && row >= 0 && row < 6 && col >= 0 && col < 6 && this.isTileType(row, col, kind)) {
-            GameBoard.this.tiles[row][col].kind += 7;
+            this.tiles[row][col].kind += 7;
             ++this.matchCount;
             this.markHorizontal(row, col - 1, kind);
             this.markHorizontal(row, col + 1, kind);
@@ -445,7 +445,7 @@ public class GameBoard {
     public boolean markVertical(int row, int col, int kind) {
         boolean marked = false;
         if (kind >= 1 && kind <= 7 && row >= 0 && row < 6 && col >= 0 && col < 6 && this.isTileType(row, col, kind)) {
-            GameBoard.this.tiles[row][col].kind += 7;
+            this.tiles[row][col].kind += 7;
             ++this.matchCount;
             this.markVertical(row - 1, col, kind);
             this.markVertical(row + 1, col, kind);
@@ -482,9 +482,9 @@ public class GameBoard {
      */
     public void triggerTile(int row, int col) {
         // Kinds 1..7 map to spark sets 0..6.
-        SparkPool.spawn(GameBoard.this.tiles[row][col].kind - 1, col * 80 + 0 + 40, row * 80 + 245 + 40);
-        if (GameBoard.this.tiles[row][col].special == 4) {
-            GameBoard.this.tiles[row][col].setSpecial(0);
+        SparkPool.spawn(this.tiles[row][col].kind - 1, col * 80 + 0 + 40, row * 80 + 245 + 40);
+        if (this.tiles[row][col].special == 4) {
+            this.tiles[row][col].setSpecial(0);
             SpriteAnimator evt = new SpriteAnimator(1);
             // (360,68) is where paint draws the remaining-time number.
             evt.moveTo(360, 68, tiles[row][col].x, tiles[row][col].y, 16);         
@@ -492,57 +492,57 @@ public class GameBoard {
             evt.start();
             // TimeBonus is the listener that adds the extra time.
             evt.setMoveListener(new TimeBonus(this));
-            getInstance().clockEffects.addElement(evt);
+            clockEffects.addElement(evt);
            
         }
  
-        if (GameBoard.this.tiles[row][col].special == 1) {
+        if (this.tiles[row][col].special == 1) {
                         // Zeroing first matters because clearRow reaches this same cell again.
                         // With the special gone it does not recurse forever.
-                        GameBoard.this.tiles[row][col].setSpecial(0);
+                        this.tiles[row][col].setSpecial(0);
                         // Recovers the cell from the tile's pixel position, using 80-pixel cells
                         // and a grid top of y=245.
-                        int lineRow = (GameBoard.this.tiles[row][col].y - 245) / 80;
-                        int lineCol = (GameBoard.this.tiles[row][col].x + 0) / 80;
-                        getInstance().clearRow(lineRow, lineCol);
+                        int lineRow = (this.tiles[row][col].y - 245) / 80;
+                        int lineCol = (this.tiles[row][col].x + 0) / 80;
+                        clearRow(lineRow, lineCol);
             SpriteAnimator s = new SpriteAnimator(3);
             s.setLoopLimit(3);
-            s.setPosition(240, GameBoard.this.tiles[row][col].y);
+            s.setPosition(240, this.tiles[row][col].y);
             s.start();
-            getInstance().horizontalEffects.addElement(s);
+            horizontalEffects.addElement(s);
         }
             
  
-        if (GameBoard.this.tiles[row][col].special == 2) {
-                        GameBoard.this.tiles[row][col].setSpecial(0);
-                        int lineRow = (GameBoard.this.tiles[row][col].y - 245) / 80;
-                        int lineCol = (GameBoard.this.tiles[row][col].x + 0) / 80;
-                        getInstance().clearColumn(lineRow, lineCol);
+        if (this.tiles[row][col].special == 2) {
+                        this.tiles[row][col].setSpecial(0);
+                        int lineRow = (this.tiles[row][col].y - 245) / 80;
+                        int lineCol = (this.tiles[row][col].x + 0) / 80;
+                        clearColumn(lineRow, lineCol);
             
             SpriteAnimator s = new SpriteAnimator(3);
             s.setLoopLimit(3);
-            s.setPosition(GameBoard.this.tiles[row][col].x, 485);
+            s.setPosition(this.tiles[row][col].x, 485);
             s.start();
-            getInstance().verticalEffects.addElement(s);
+            verticalEffects.addElement(s);
         }
         
-        if (GameBoard.this.tiles[row][col].special == 3) {
-                        GameBoard.this.tiles[row][col].setSpecial(0);                        
-                        int lineRow = (GameBoard.this.tiles[row][col].y - 245) / 80;
-                        int lineCol = (GameBoard.this.tiles[row][col].x + 0) / 80;
-                        getInstance().clearRow(lineRow, lineCol);
-                        getInstance().clearColumn(lineRow, lineCol);
+        if (this.tiles[row][col].special == 3) {
+                        this.tiles[row][col].setSpecial(0);                        
+                        int lineRow = (this.tiles[row][col].y - 245) / 80;
+                        int lineCol = (this.tiles[row][col].x + 0) / 80;
+                        clearRow(lineRow, lineCol);
+                        clearColumn(lineRow, lineCol);
             SpriteAnimator v = new SpriteAnimator(3);
             v.setLoopLimit(3);
-            v.setPosition(GameBoard.this.tiles[row][col].x, 485);
+            v.setPosition(this.tiles[row][col].x, 485);
             v.start();
-            getInstance().verticalEffects.addElement(v);
+            verticalEffects.addElement(v);
             
             SpriteAnimator h = new SpriteAnimator(3);
             h.setLoopLimit(3);
-            h.setPosition(240, GameBoard.this.tiles[row][col].y);
+            h.setPosition(240, this.tiles[row][col].y);
             h.start();
-            getInstance().horizontalEffects.addElement(h);
+            horizontalEffects.addElement(h);
         }
         
     }
@@ -566,9 +566,8 @@ public class GameBoard {
 
                 triggerTile(rr, cc);
                 
-                int[] marksRow = this.clearMarks[rr];
                 this.tiles[rr][cc].kind = 0;
-                marksRow[cc] = 0;
+                this.clearMarks[rr][cc] = 0;
                 combo += 5;
                 score += combo;
                 queueEffect(combo, null, pos[0], pos[1]);
@@ -586,16 +585,16 @@ public class GameBoard {
    
         if (roll < 3) {
             //time
-            GameBoard.this.tiles[r][c].setSpecial(4);
+            this.tiles[r][c].setSpecial(4);
         } else if (roll < 5) {
             //row
-            GameBoard.this.tiles[r][c].setSpecial(1);
+            this.tiles[r][c].setSpecial(1);
         } else if (roll < 7) {
             //column
-            GameBoard.this.tiles[r][c].setSpecial(2);
+            this.tiles[r][c].setSpecial(2);
         } else if (roll < 8) {
             //cross
-            GameBoard.this.tiles[r][c].setSpecial(3);
+            this.tiles[r][c].setSpecial(3);
         }
     }   
     /**
@@ -604,7 +603,7 @@ public class GameBoard {
     public void recheckAll() {
         for (int rr = 0; rr < this.gridSize; ++rr) {
             for (int cc = 0; cc < this.gridSize; ++cc)
-                this.findMatches(rr, cc, GameBoard.this.tiles[rr][cc].kind);
+                this.findMatches(rr, cc, this.tiles[rr][cc].kind);
         }
     }
     
@@ -692,8 +691,6 @@ public class GameBoard {
              }
         }
         
-        if (scoreFont == null) {         
-        }    
         scoreFont= GameUtil.loadImage("numScore");
         SparkPool.loadItems();   
 
@@ -851,9 +848,9 @@ public class GameBoard {
         if (level == 0 && showingTutorial) {
              return;
          }
-          getInstance().clockAnim.update();
-          getInstance().rowEffectAnim.update();
-          getInstance().columnEffectAnim.update();
+          clockAnim.update();
+          rowEffectAnim.update();
+          columnEffectAnim.update();
                 // While counting down, only the intro runs. On its final tick recheckAll clears
                 // matches present in the starting board.
                 if (this.readyCountdown > 0) {

@@ -13,7 +13,7 @@ class TimeBonus extends AnimationListener {
     @Override
     public void run() {
         // 166 ticks of 30 ms is about 5 seconds added to the clock.
-        GameBoard.getInstance().timeLeft+=166;
+        board.timeLeft+=166;
         Sound.playEffect(12);
     }
 }
