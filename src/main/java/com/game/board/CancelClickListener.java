@@ -6,13 +6,12 @@ package com.game.board;
 class CancelClickListener implements android.content.DialogInterface.OnClickListener
 {
 	final GameCanvas outer;
-	CancelClickListener(GameCanvas par2) {
-		super();
-		this.outer = par2;
+	CancelClickListener(GameCanvas outer) {
+		this.outer = outer;
 	}
 	
 	@Override
-	public void onClick(android.content.DialogInterface arg0, int arg1) {
+	public void onClick(android.content.DialogInterface dialog, int which) {
 		
 	}
 }

@@ -7,13 +7,12 @@ import com.ht.constellation.MyMIDlet;
  */
 class ExitClickListener implements android.content.DialogInterface.OnClickListener {
 	final GameCanvas outer;
-	ExitClickListener(GameCanvas par2) {
-		super();
-		outer = par2;
+	ExitClickListener(GameCanvas outer) {
+		this.outer = outer;
 	}
 	
 	@Override
-	public void onClick(android.content.DialogInterface arg0, int arg1) {
+	public void onClick(android.content.DialogInterface dialog, int which) {
 		MyMIDlet.instance.finish();					
 	}
 }
