@@ -428,7 +428,7 @@ public class GameCanvas extends BaseCanvas implements Runnable {
 		
 		titleAnim.render(g);
 		g.drawImage(succeedImage, 240, 440, 3);
-		GameUtil.drawNumber(g, numberFont, String.valueOf(displayScore), new int[] { 0x01, 
+		GameUtil.drawNumber(g, numberFont, String.valueOf(displayScore), new int[] { 1, 
 				235, 
 				408, 
 				120, 
@@ -727,7 +727,7 @@ public class GameCanvas extends BaseCanvas implements Runnable {
 	 * reloading its resources.
 	 */
 	public void setState(int newState) {
-		frameCount = 0x0;
+		frameCount = 0;
 		switch (prevState = state) {
 		case 0:
 			exitSplash();

@@ -33,9 +33,9 @@ public class SaveStore {
     private static boolean readData(String fname, int record_id, DataInputStream dis) throws IOException {
     	if(fname.equals("htpop2sms")) {
     		GameBoard.bestScore = dis.readInt();
-            int stagenum = dis.readInt();
+            int levelCount = dis.readInt();
             // Replaces levelStars with an array of the stored length, not the current one.
-            GameCanvas.levelStars = new int[stagenum];
+            GameCanvas.levelStars = new int[levelCount];
 
             for(int i = 0; i < GameCanvas.levelStars.length; ++ i) {
             	GameCanvas.levelStars[i] = dis.readInt();
@@ -70,7 +70,7 @@ public class SaveStore {
      * Writes best score, star count, then each star, all as 4-byte ints. Only "htpop2sms" has a
      * layout; any other name yields null.
      */
-    private static byte[] writeData(String fname, int record_id, ByteArrayOutputStream bis, DataOutputStream dos) throws IOException {
+    private static byte[] writeData(String fname, int record_id, ByteArrayOutputStream bos, DataOutputStream dos) throws IOException {
     	if(fname.equals("htpop2sms")) {
     		dos.writeInt(GameBoard.bestScore);
     		dos.writeInt(GameCanvas.levelStars.length);
@@ -79,8 +79,8 @@ public class SaveStore {
     			dos.writeInt(GameCanvas.levelStars[i]);
     		}
 
-            // dos writes straight into bis, so the array holds everything written above.
-            return bis.toByteArray();
+            // dos writes straight into bos, so the array holds everything written above.
+            return bos.toByteArray();
     	} else {
     		return null;
     	}
