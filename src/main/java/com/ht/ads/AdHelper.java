@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Handler;
 
@@ -104,9 +105,9 @@ public class AdHelper {
 	private static void openStoreLink(Context context, String googlePlayUrl, Intent i) {
 		// Turns the web link into a market URI pinned to the Play Store package. URLs with any
 		// other prefix pass through unchanged.
-		String packageName = googlePlayUrl.replace("https://play.google.com/store/apps/details?id=", "market://details?id=");
+		String marketUrl = googlePlayUrl.replace("https://play.google.com/store/apps/details?id=", "market://details?id=");
 		i.setPackage("com.android.vending");
-		i.setData(Uri.parse(packageName));
+		i.setData(Uri.parse(marketUrl));
 		startIntent(context, i);
 	}
 	
@@ -142,9 +143,9 @@ public class AdHelper {
 	 */
 	private static String findHandlerPackage(Context context, Intent intent) {
 		PackageManager pm = context.getPackageManager();
-        List<?> appList = pm.queryIntentActivities(intent, 0);
+        List<ResolveInfo> appList = pm.queryIntentActivities(intent, 0);
         if (appList.size() > 0) {
-            android.content.pm.ResolveInfo ri = (android.content.pm.ResolveInfo) appList.get(0); // Take first one
+            ResolveInfo ri = appList.get(0);
             android.content.pm.ActivityInfo activityInfo = ri.activityInfo;
             return activityInfo.packageName;
         }
@@ -174,10 +175,10 @@ public class AdHelper {
 	}
 	
 	private static void loadChargeMode() {
-		String basePrice = "chargemode";
-		String mode = com.b.b.a_2.a().a(activity, basePrice);
-		String channelPrice = basePrice + "_" + getChannelId();
-		String temp = com.b.b.a_2.a().a(activity, channelPrice);
+		String baseKey = "chargemode";
+		String mode = com.b.b.a_2.a().a(activity, baseKey);
+		String channelKey = baseKey + "_" + getChannelId();
+		String temp = com.b.b.a_2.a().a(activity, channelKey);
 		// An empty channel-specific value falls back to the base key's value.
 		if("".equals(temp)) {
 			temp = mode;
@@ -187,9 +188,7 @@ public class AdHelper {
 		for (int i = 0; i < temp.length(); i++) {
 			// A non-digit character throws NumberFormatException, which is not caught here. Any
 			// other digit clears the bit: "01101" turns slots 0 and 3 off.
-			int t = Integer
-					.parseInt(new StringBuilder(String.valueOf(temp.charAt(i)))
-							.toString());
+			int t = Integer.parseInt(String.valueOf(temp.charAt(i)));
 			if(t == 1) {
 				enabledMask |= (1<<i);
 			} else {

@@ -28,12 +28,12 @@ public class InterstitialAd {
 	 * builder's layout instead of being overwritten when the dialog is first shown.
 	 */
 	public static AlertDialog createFullScreenDialog(Activity activity, View view) {
-		AlertDialog dialogX = new AlertDialog.Builder(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen).create();
-        dialogX.show();
-        Window window = dialogX.getWindow();
+		AlertDialog dialog = new AlertDialog.Builder(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen).create();
+        dialog.show();
+        Window window = dialog.getWindow();
         window.setContentView(view);
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        return dialogX;
+        return dialog;
 	}
 	
 	/**
